@@ -1,0 +1,9 @@
+package com.dalvator.navibarplus;
+
+/**
+ * Has no fields, so instances differ only by identity, never state.
+ */
+public final class PlaceholderEvent {
+    public PlaceholderEvent() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalvator.navibarplus.util;
+
+public final class LogKt {
+    public static final void debug(Object msg) {
+        // A null msg throws NullPointerException here, before log is reached.
+        log("debug_ang", msg.toString());
+    }
+
+    public static final void log(String tag, Object msg) {
+    }
+}

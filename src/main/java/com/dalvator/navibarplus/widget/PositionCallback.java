@@ -1,0 +1,5 @@
+package com.dalvator.navibarplus.widget;
+
+public interface PositionCallback {
+    void onPositionUpdated(boolean released);
+}

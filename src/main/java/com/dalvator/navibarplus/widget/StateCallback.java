@@ -1,0 +1,5 @@
+package com.dalvator.navibarplus.widget;
+
+public interface StateCallback {
+    void onStateChanged(boolean arrowIncoming);
+}
