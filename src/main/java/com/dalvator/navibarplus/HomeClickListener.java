@@ -15,6 +15,6 @@ final class HomeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EventBus.getDefault().c(new NavBarOverlay.NavigationKeyEvent(NavBarOverlay.NavigationKey.HOME));
+        EventBus.getDefault().post(new NavBarOverlay.NavigationKeyEvent(NavBarOverlay.NavigationKey.HOME));
     }
 }

@@ -248,10 +248,10 @@ public final class NavBarOverlay {
         delegatedProperties = kPropertyArr;
         NavBarOverlay navBarOverlay = new NavBarOverlay();
         INSTANCE = navBarOverlay;
-        switchView = new SwitchView(AppAccess.getApp(), null, 0, 6, null);
-        backCell = new FloatLayout(AppAccess.getApp(), null, 0, 6, null);
-        homeCell = new FloatLayout(AppAccess.getApp(), null, 0, 6, null);
-        recentCell = new FloatLayout(AppAccess.getApp(), null, 0, 6, null);
+        switchView = new SwitchView(AppAccess.getApp(), null, 0);
+        backCell = new FloatLayout(AppAccess.getApp(), null, 0);
+        homeCell = new FloatLayout(AppAccess.getApp(), null, 0);
+        recentCell = new FloatLayout(AppAccess.getApp(), null, 0);
         // The order home, back, recent must match drawableResources and the points from
         // calculateCellPositions.
         cells = CollectionsKt.arrayListOf(homeCell, backCell, recentCell);
@@ -264,7 +264,7 @@ public final class NavBarOverlay {
             protected void afterChange(KProperty property, Object oldValue, Object newValue) {
                 boolean hidingAllValue = (Boolean) newValue;
                 ((Boolean) oldValue).booleanValue();
-                EventBus.getDefault().c(new FlagHolder(!hidingAllValue));
+                EventBus.getDefault().post(new FlagHolder(!hidingAllValue));
             }
         };
         Delegates delegates2 = Delegates.INSTANCE;
@@ -300,7 +300,7 @@ public final class NavBarOverlay {
         };
         windowManager = LazyKt.lazy(WindowManagerProvider.INSTANCE);
 
-        EventBus.getDefault().a(navBarOverlay);
+        EventBus.getDefault().register(navBarOverlay);
 
         homeCell.setOnClickListener(HomeClickListener.INSTANCE);
         backCell.setOnClickListener(BackClickListener.INSTANCE);

@@ -15,6 +15,6 @@ final class RecentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EventBus.getDefault().c(new NavBarOverlay.NavigationKeyEvent(NavBarOverlay.NavigationKey.RECENT));
+        EventBus.getDefault().post(new NavBarOverlay.NavigationKeyEvent(NavBarOverlay.NavigationKey.RECENT));
     }
 }

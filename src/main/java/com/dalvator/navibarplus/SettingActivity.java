@@ -59,7 +59,7 @@ public final class SettingActivity extends AppCompatActivity {
             // for next time.
             hVar3.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     InterstitialAd hVar = interstitialAd;
                     if (hVar != null) {
                         hVar.loadAd(new AdRequest.Builder().build());
@@ -70,7 +70,7 @@ public final class SettingActivity extends AppCompatActivity {
         bannerAdView = new AdView(context);
         AdView eVar = bannerAdView;
         if (eVar != null) {
-            eVar.setAdSize(AdSize.a);
+            eVar.setAdSize(AdSize.BANNER);
         }
         AdView eVar2 = bannerAdView;
         if (eVar2 != null) {
@@ -93,8 +93,8 @@ public final class SettingActivity extends AppCompatActivity {
                 if (eVar4 != null) {
                     eVar4.setAdListener(new AdListener() {
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdOpened() {
+                            super.onAdOpened();
                             interstitialShown = true;
                             Message msg = Message.obtain();
                             msg.what = 1;
@@ -107,7 +107,7 @@ public final class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * A null ad, or one whose a() is false, only logs and returns.
+     * A null ad, or one whose isLoaded() is false, only logs and returns.
      */
     private final void showInterstitialAd() {
         if (interstitialAd == null) {
@@ -115,11 +115,11 @@ public final class SettingActivity extends AppCompatActivity {
             return;
         }
         InterstitialAd hVar = interstitialAd;
-        Boolean a2 = hVar != null ? hVar.a() : null;
+        Boolean a2 = hVar != null ? hVar.isLoaded() : null;
         if (a2) {
             InterstitialAd hVar2 = interstitialAd;
             if (hVar2 != null) {
-                hVar2.b();
+                hVar2.show();
                 return;
             }
             return;
@@ -159,7 +159,7 @@ public final class SettingActivity extends AppCompatActivity {
         // Inflated with a null parent. setContentView then attaches the view.
         View inflate = LayoutInflater.from((Context) this).inflate(R.layout.activity_setting, null);
         setContentView(inflate);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         ((Switch) findCachedView(NavBarIds.ViewIds.mOverlaySwitch)).setOnClickListener(OverlaySwitchClickListener.INSTANCE);
         ((Switch) findCachedView(NavBarIds.ViewIds.mAccessibilitySwitch)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,10 +178,10 @@ public final class SettingActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         AdView eVar = bannerAdView;
         if (eVar != null) {
-            eVar.c();
+            eVar.destroy();
         }
         super.onDestroy();
     }
@@ -190,7 +190,7 @@ public final class SettingActivity extends AppCompatActivity {
     protected void onPause() {
         AdView eVar = bannerAdView;
         if (eVar != null) {
-            eVar.b();
+            eVar.pause();
         }
         super.onPause();
     }
@@ -211,11 +211,11 @@ public final class SettingActivity extends AppCompatActivity {
         // showInterstitial handles this PlaceholderEvent. It is only created when both permissions
         // are on and no banner hold is active.
         if (accessibilityEnabled && overlayAllowed && !interstitialShown) {
-            EventBus.getDefault().c(new PlaceholderEvent());
+            EventBus.getDefault().post(new PlaceholderEvent());
         }
         AdView eVar = bannerAdView;
         if (eVar != null) {
-            eVar.a();
+            eVar.resume();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dalvator.navibarplus.util;
 
+import android.util.Log;
+
 public final class LogKt {
     public static final void debug(Object msg) {
         // A null msg throws NullPointerException here, before log is reached.
@@ -7,5 +9,6 @@ public final class LogKt {
     }
 
     public static final void log(String tag, Object msg) {
+        Log.d(tag, String.valueOf(msg));
     }
 }

@@ -80,11 +80,10 @@ public class FloatLayout extends FrameLayout {
 
     public FloatLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // buildLayoutParams runs before the two assignments below, so it copies the cell fields as
-        // they stand at this point. Later changes to the expected sizes never reach
-        // floatLayoutParam.
-        this.floatLayoutParam = this.buildLayoutParams();
+        // The cell sizes are set first, so buildLayoutParams gives the window the default cell
+        // size. Later changes to the expected sizes never reach floatLayoutParam.
         this.expectedCellWidth = this.getDefaultCellWidth();
         this.expectedCellHeight = this.getDefaultCellHeight();
+        this.floatLayoutParam = this.buildLayoutParams();
     }
 }

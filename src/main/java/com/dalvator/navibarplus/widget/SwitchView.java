@@ -65,7 +65,7 @@ public final class SwitchView extends FloatLayout implements TouchCallbacks {
     private final Point getDefaultPosition(int orientation) {
         boolean isPortrait = orientation == 1;
         Context context = this.getContext();
-        Point screenSize = DisplayKt.getDisplaySize(ContextExtensionsKt.getDefaultDisplay2(context));
+        Point screenSize = DisplayKt.getDisplaySize(ContextExtensionsKt.getDefaultDisplay(context));
         int screenShort = screenSize.x;
         int screenLong = screenSize.y;
         if (screenSize.x > screenSize.y) {
@@ -123,7 +123,7 @@ public final class SwitchView extends FloatLayout implements TouchCallbacks {
         FrameLayout.LayoutParams arrowLayoutParams = new FrameLayout.LayoutParams(this.getExpectedCellWidth(), this.getExpectedCellHeight());
         this.addView(this.arrowView, arrowLayoutParams);
         Context context = this.getContext();
-        Point screenSize = DisplayKt.getDisplaySize(ContextExtensionsKt.getDefaultDisplay2(context));
+        Point screenSize = DisplayKt.getDisplaySize(ContextExtensionsKt.getDefaultDisplay(context));
         this.getFloatLayoutParam().x = screenSize.x / 2 - this.getExpectedCellWidth() / 2;
         this.getFloatLayoutParam().y = screenSize.y / 2 - this.getExpectedCellHeight() / 2;
     }
