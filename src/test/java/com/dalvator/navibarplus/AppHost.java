@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -52,6 +53,11 @@ final class AppHost {
         ServiceController<T> controller = Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1);
         closers.add(controller::destroy);
         return controller;
+    }
+
+    static void enableAccessibilityService(boolean enabled) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                enabled ? "com.dalvator.navibarplus/.FloatViewAccessibilityService" : "");
     }
 
     /** The overlay windows the WindowManager holds, in the order they were added. */

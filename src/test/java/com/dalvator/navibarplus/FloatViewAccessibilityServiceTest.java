@@ -45,7 +45,7 @@ public class FloatViewAccessibilityServiceTest {
 
     @Test
     public void cellsPerformHomeBackRecentWhenEnabled() {
-        SettingActivityTest.enableAccessibilityService(true);
+        AppHost.enableAccessibilityService(true);
         for (FloatLayout cell : cells) {
             cell.performClick();
         }
@@ -55,7 +55,7 @@ public class FloatViewAccessibilityServiceTest {
 
     @Test
     public void cellOpensAccessibilitySettingsWhenDisabled() {
-        SettingActivityTest.enableAccessibilityService(false);
+        AppHost.enableAccessibilityService(false);
         cells.get(0).performClick();
         assertTrue(shadowOf(service).getGlobalActionsPerformed().isEmpty());
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());

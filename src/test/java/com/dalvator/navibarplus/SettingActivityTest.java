@@ -36,11 +36,6 @@ public class SettingActivityTest {
         AppHost.close();
     }
 
-    static void enableAccessibilityService(boolean enabled) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                enabled ? "com.dalvator.navibarplus/.FloatViewAccessibilityService" : "");
-    }
-
     private static void installedAgo(long millis) {
         ContextExtensionsKt.getDefaultPrefs(RuntimeEnvironment.getApplication()).edit()
                 .putLong(AdConfig.getInstallTimeKey(), System.currentTimeMillis() - millis).commit();
@@ -60,13 +55,10 @@ public class SettingActivityTest {
         SettingActivity activity = AppHost.startSettings().get();
         assertFalse(((Switch) activity.findViewById(R.id.mOverlaySwitch)).isChecked());
         assertFalse(((Switch) activity.findViewById(R.id.mAccessibilitySwitch)).isChecked());
-        Intent service;
-        do {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!service.getComponent().getClassName().equals(ForegroundNotificationService.class.getName()));
+        AppHost.startService(ForegroundNotificationService.class);
 
         ShadowSettings.setCanDrawOverlays(true);
-        enableAccessibilityService(true);
+        AppHost.enableAccessibilityService(true);
         ActivityController<SettingActivity> controller = AppHost.startSettings();
         assertTrue(((Switch) controller.get().findViewById(R.id.mOverlaySwitch)).isChecked());
         assertTrue(((Switch) controller.get().findViewById(R.id.mAccessibilitySwitch)).isChecked());
@@ -92,7 +84,7 @@ public class SettingActivityTest {
     @Test
     public void adsWaitMoreThanEightDaysAndBannerHoldsInterstitials() {
         ShadowSettings.setCanDrawOverlays(true);
-        enableAccessibilityService(true);
+        AppHost.enableAccessibilityService(true);
         installedAgo(TimeKt.daysToMillis(8) - TimeKt.minutesToMillis(1));
         ViewGroup banner = AppHost.startSettings().get().findViewById(R.id.mBannerContainer);
         assertEquals(0, banner.getChildCount());
