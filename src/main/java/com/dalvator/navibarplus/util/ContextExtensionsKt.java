@@ -12,6 +12,8 @@ import android.support.v4.content.ContextCompat;
 import android.view.Display;
 import android.view.WindowManager;
 
+import java.util.List;
+
 public final class ContextExtensionsKt {
     public static final SharedPreferences getDefaultPrefs(Context $receiver) {
         return PreferenceManager.getDefaultSharedPreferences($receiver);
@@ -22,11 +24,12 @@ public final class ContextExtensionsKt {
      */
     public static final String getCurrentProcessName(Context $receiver) {
         ActivityManager activityManager = (ActivityManager) $receiver.getSystemService(Context.ACTIVITY_SERVICE);
-        if (activityManager == null || activityManager.getRunningAppProcesses() == null) {
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager == null ? null : activityManager.getRunningAppProcesses();
+        if (processes == null) {
             return null;
         }
         int pid = Process.myPid();
-        for (ActivityManager.RunningAppProcessInfo processInfo : activityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
             if (processInfo.pid == pid) {
                 return processInfo.processName;
             }
