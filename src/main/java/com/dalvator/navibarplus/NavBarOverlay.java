@@ -133,10 +133,14 @@ public final class NavBarOverlay {
         // position is saved under it before the position for the new orientation is loaded.
         int dir = configuration.orientation == 2 ? 1 : 2;
         oppositeDir = configuration.orientation;
-        switchView.saveLocation(dir, ViewKt.getLocationOnScreen(switchView));
+        // A hidden switch has no window, so its place is the one its params keep.
+        switchView.saveLocation(dir, switchView.getWindowToken() == null ? new int[]{switchView.getFloatLayoutParam().x, switchView.getFloatLayoutParam().y} : ViewKt.getLocationOnScreen(switchView));
         int[] loadLocation = switchView.loadLocation(oppositeDir);
         switchView.getFloatLayoutParam().x = loadLocation[0];
         switchView.getFloatLayoutParam().y = loadLocation[1];
+        if (isHidingAll()) {
+            return;
+        }
         // Setting true again still runs both change handlers. This updates the switch window and
         // lays the cells out around the restored position.
         setSwitchShowing(true);

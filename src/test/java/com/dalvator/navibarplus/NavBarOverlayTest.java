@@ -158,5 +158,16 @@ public class NavBarOverlayTest {
         rotate("+land");
         assertEquals(100 - cellSize / 2, switchView.getFloatLayoutParam().x);
         assertEquals(100 - cellSize / 2, switchView.getFloatLayoutParam().y);
+
+        // Turned while hidden: nothing shows, and the hidden switch's place is kept.
+        NavBarOverlay.INSTANCE.hideOverlay();
+        rotate("+port");
+        assertEquals(0, AppHost.overlayWindows().size());
+        NavBarOverlay.INSTANCE.showOverlay(false);
+        AppHost.idle();
+        assertArrayEquals(portrait, centre(switchView));
+        rotate("+land");
+        assertEquals(100 - cellSize / 2, switchView.getFloatLayoutParam().x);
+        assertEquals(100 - cellSize / 2, switchView.getFloatLayoutParam().y);
     }
 }

@@ -68,6 +68,10 @@ public final class TouchTracker {
                 break;
             case 3:
                 System.out.println("cancel");
+                // A drag cut short ends where it was, as a release does.
+                if (this.moved) {
+                    this.callback.onDragged(event.getRawX(), event.getRawY(), true);
+                }
                 return true;
         }
 
