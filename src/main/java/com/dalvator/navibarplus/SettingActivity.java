@@ -1,6 +1,5 @@
 package com.dalvator.navibarplus;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -43,55 +42,45 @@ public final class SettingActivity extends AppCompatActivity {
     private HashMap viewCache;
 
     private final void initAdViews() {
-        Context context = (Context) this;
-        interstitialAd = new InterstitialAd(context);
-        InterstitialAd hVar = interstitialAd;
-        if (hVar != null) {
-            hVar.setAdUnitId(AdConfig.getInterstitialAdUnitId());
+        interstitialAd = new InterstitialAd(this);
+        if (interstitialAd != null) {
+            interstitialAd.setAdUnitId(AdConfig.getInterstitialAdUnitId());
         }
-        InterstitialAd hVar2 = interstitialAd;
-        if (hVar2 != null) {
-            hVar2.loadAd(new AdRequest.Builder().build());
+        if (interstitialAd != null) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
-        InterstitialAd hVar3 = interstitialAd;
-        if (hVar3 != null) {
+        if (interstitialAd != null) {
             // After this callback a fresh request is made, so another interstitial can be loaded
             // for next time.
-            hVar3.setAdListener(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    InterstitialAd hVar = interstitialAd;
-                    if (hVar != null) {
-                        hVar.loadAd(new AdRequest.Builder().build());
+                    if (interstitialAd != null) {
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 }
             });
         }
-        bannerAdView = new AdView(context);
-        AdView eVar = bannerAdView;
-        if (eVar != null) {
-            eVar.setAdSize(AdSize.BANNER);
+        bannerAdView = new AdView(this);
+        if (bannerAdView != null) {
+            bannerAdView.setAdSize(AdSize.BANNER);
         }
-        AdView eVar2 = bannerAdView;
-        if (eVar2 != null) {
-            eVar2.setAdUnitId(AdConfig.getBannerAdUnitId());
+        if (bannerAdView != null) {
+            bannerAdView.setAdUnitId(AdConfig.getBannerAdUnitId());
         }
         // Also false when the container is missing. The banner is only attached to a FrameLayout
         // because FrameLayout.LayoutParams are used below.
         if (findCachedView(NavBarIds.ViewIds.mBannerContainer) instanceof FrameLayout) {
             if (AppAccess.getApp().isIntervalElapsed()) {
-                // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-                android.widget.FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 FrameLayout mBannerContainer = (FrameLayout) findCachedView(NavBarIds.ViewIds.mBannerContainer);
                 mBannerContainer.addView(bannerAdView, layoutParams);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                AdView eVar3 = bannerAdView;
-                if (eVar3 != null) {
-                    eVar3.loadAd(adRequest);
+                if (bannerAdView != null) {
+                    bannerAdView.loadAd(adRequest);
                 }
-                AdView eVar4 = bannerAdView;
-                if (eVar4 != null) {
-                    eVar4.setAdListener(new AdListener() {
+                if (bannerAdView != null) {
+                    bannerAdView.setAdListener(new AdListener() {
                         @Override
                         public void onAdOpened() {
                             super.onAdOpened();
@@ -114,14 +103,8 @@ public final class SettingActivity extends AppCompatActivity {
             LogKt.debug("The interstitial wasn't loaded yet.");
             return;
         }
-        InterstitialAd hVar = interstitialAd;
-        Boolean a2 = hVar != null ? hVar.isLoaded() : null;
-        if (a2) {
-            InterstitialAd hVar2 = interstitialAd;
-            if (hVar2 != null) {
-                hVar2.show();
-                return;
-            }
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             return;
         }
         LogKt.debug("The interstitial wasn't loaded yet.");
@@ -157,7 +140,7 @@ public final class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflated with a null parent. setContentView then attaches the view.
-        View inflate = LayoutInflater.from((Context) this).inflate(R.layout.activity_setting, null);
+        View inflate = LayoutInflater.from(this).inflate(R.layout.activity_setting, null);
         setContentView(inflate);
         EventBus.getDefault().register(this);
         ((Switch) findCachedView(NavBarIds.ViewIds.mOverlaySwitch)).setOnClickListener(OverlaySwitchClickListener.INSTANCE);
@@ -169,7 +152,7 @@ public final class SettingActivity extends AppCompatActivity {
         });
         initAdViews();
         // From API 26 on, the service has to be started as a foreground service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextExtensionsKt.startForegroundServiceByClass(this, ForegroundNotificationService.class);
         } else {
             ContextExtensionsKt.startServiceByClass(this, ForegroundNotificationService.class);
@@ -179,18 +162,16 @@ public final class SettingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        AdView eVar = bannerAdView;
-        if (eVar != null) {
-            eVar.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        AdView eVar = bannerAdView;
-        if (eVar != null) {
-            eVar.pause();
+        if (bannerAdView != null) {
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -201,9 +182,8 @@ public final class SettingActivity extends AppCompatActivity {
         // Shows the overlay only if permission is already granted. It never opens settings from
         // here.
         NavBarOverlay.INSTANCE.showOverlay(false);
-        Context context = (Context) this;
-        boolean overlayAllowed = ContextExtensionsKt.canDrawOverlays(context);
-        boolean accessibilityEnabled = FloatViewAccessibilityService.Companion.isServiceEnabled(context);
+        boolean overlayAllowed = ContextExtensionsKt.canDrawOverlays(this);
+        boolean accessibilityEnabled = FloatViewAccessibilityService.Companion.isServiceEnabled(this);
         Switch mOverlaySwitch = (Switch) findCachedView(NavBarIds.ViewIds.mOverlaySwitch);
         mOverlaySwitch.setChecked(overlayAllowed);
         Switch mAccessibilitySwitch = (Switch) findCachedView(NavBarIds.ViewIds.mAccessibilitySwitch);
@@ -213,9 +193,8 @@ public final class SettingActivity extends AppCompatActivity {
         if (accessibilityEnabled && overlayAllowed && !interstitialShown) {
             EventBus.getDefault().post(new PlaceholderEvent());
         }
-        AdView eVar = bannerAdView;
-        if (eVar != null) {
-            eVar.resume();
+        if (bannerAdView != null) {
+            bannerAdView.resume();
         }
     }
 
