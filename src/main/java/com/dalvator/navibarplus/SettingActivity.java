@@ -32,7 +32,7 @@ public final class SettingActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private AdView bannerAdView;
     /**
-     * Set by the banner listener. While true, onResume does not create a PlaceholderEvent.
+     * Set by the banner listener. While true, onResume does not create a ShowInterstitialEvent.
      * RefreshEvent clears it.
      */
     private boolean interstitialShown;
@@ -188,10 +188,10 @@ public final class SettingActivity extends AppCompatActivity {
         mOverlaySwitch.setChecked(overlayAllowed);
         Switch mAccessibilitySwitch = (Switch) findCachedView(NavBarIds.ViewIds.mAccessibilitySwitch);
         mAccessibilitySwitch.setChecked(accessibilityEnabled);
-        // showInterstitial handles this PlaceholderEvent. It is only created when both permissions
-        // are on and no banner hold is active.
+        // showInterstitial handles this ShowInterstitialEvent. It is only created when both
+        // permissions are on and no banner hold is active.
         if (accessibilityEnabled && overlayAllowed && !interstitialShown) {
-            EventBus.getDefault().post(new PlaceholderEvent());
+            EventBus.getDefault().post(new ShowInterstitialEvent());
         }
         if (bannerAdView != null) {
             bannerAdView.resume();
@@ -204,7 +204,7 @@ public final class SettingActivity extends AppCompatActivity {
     }
 
     @Subscribe
-    public final void showInterstitial(PlaceholderEvent e) {
+    public final void showInterstitial(ShowInterstitialEvent e) {
         if (AppAccess.getApp().isIntervalElapsed()) {
             showInterstitialAd();
         }

@@ -3,7 +3,7 @@ package com.dalvator.navibarplus;
 /**
  * Has no fields, so instances differ only by identity, never state.
  */
-public final class PlaceholderEvent {
-    public PlaceholderEvent() {
+public final class ShowInterstitialEvent {
+    public ShowInterstitialEvent() {
     }
 }
