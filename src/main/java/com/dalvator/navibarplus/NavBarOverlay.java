@@ -1,10 +1,9 @@
 package com.dalvator.navibarplus;
 
-import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Point;
 import android.support.v4.content.res.ResourcesCompat;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,7 +29,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ObservableProperty;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
@@ -98,17 +96,15 @@ public final class NavBarOverlay {
      * Created on first use by WindowManagerProvider.
      */
     private final WindowManager getWindowManager() {
-        Lazy lazy = windowManager;
-        KProperty kProperty = delegatedProperties[3];
-        return (WindowManager) lazy.getValue();
+        return (WindowManager) windowManager.getValue();
     }
 
-    private final void setShowingCells(boolean z) {
-        showingCells.setValue(this, delegatedProperties[1], Boolean.valueOf(z));
+    private final void setShowingCells(boolean showing) {
+        showingCells.setValue(this, delegatedProperties[1], showing);
     }
 
-    private final void setSwitchShowing(boolean z) {
-        showingSwitch.setValue(this, delegatedProperties[2], Boolean.valueOf(z));
+    private final void setSwitchShowing(boolean showing) {
+        showingSwitch.setValue(this, delegatedProperties[2], showing);
     }
 
     /**
@@ -125,17 +121,15 @@ public final class NavBarOverlay {
 
     // Stores the switch position for the previous orientation and restores the one saved for the new orientation.
     public final void applyConfiguration(Configuration configuration) {
-        int oppositeDir;
         if (configuration == null) {
             return;
         }
-        // Orientation 2 is landscape. dir is the other orientation, and the current switch
-        // position is saved under it before the position for the new orientation is loaded.
-        int dir = configuration.orientation == 2 ? 1 : 2;
-        oppositeDir = configuration.orientation;
+        // The current switch position is saved under the other orientation before the position
+        // for the new orientation is loaded.
+        int previousOrientation = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
         // A hidden switch has no window, so its place is the one its params keep.
-        switchView.saveLocation(dir, switchView.getWindowToken() == null ? new int[]{switchView.getFloatLayoutParam().x, switchView.getFloatLayoutParam().y} : ViewKt.getLocationOnScreen(switchView));
-        int[] loadLocation = switchView.loadLocation(oppositeDir);
+        switchView.saveLocation(previousOrientation, switchView.getWindowToken() == null ? new int[]{switchView.getFloatLayoutParam().x, switchView.getFloatLayoutParam().y} : ViewKt.getLocationOnScreen(switchView));
+        int[] loadLocation = switchView.loadLocation(configuration.orientation);
         switchView.getFloatLayoutParam().x = loadLocation[0];
         switchView.getFloatLayoutParam().y = loadLocation[1];
         if (isHidingAll()) {
@@ -177,8 +171,7 @@ public final class NavBarOverlay {
      */
     private final void hideCells() {
         for (FloatLayout floatLayout : cells) {
-            Object windowToken = floatLayout.getWindowToken();
-            if (windowToken != null) {
+            if (floatLayout.getWindowToken() != null) {
                 INSTANCE.getWindowManager().removeView(floatLayout);
             }
         }
@@ -195,20 +188,18 @@ public final class NavBarOverlay {
         // The switch centre uses its expected cell size, not its measured size.
         int centerX = x + (cellWidth / 2);
         int centerY = y + (cellHeight / 2);
-        float cellPositionRadius = ContextExtensionsKt.getDimensionPx((Context) AppAccess.getApp(), R.dimen.cell_position_radius);
+        float cellPositionRadius = ContextExtensionsKt.getDimensionPx(AppAccess.getApp(), R.dimen.cell_position_radius);
         // The exact middle of the display counts as the right side, and then the arc opens to the
         // left.
-        boolean isIndicatorOnRightSide = centerX >= DisplayKt.getDisplaySize(ContextExtensionsKt.getDefaultDisplay((Context) AppAccess.getApp())).x / 2;
+        boolean isIndicatorOnRightSide = centerX >= DisplayKt.getDisplaySize(ContextExtensionsKt.getDefaultDisplay(AppAccess.getApp())).x / 2;
         // Radius 100 px: the side cell is 100 px across. The others are 50 px across and 70 px up
         // or down (100·√2/2 ≈ 70.7, truncated).
-        int i = (int) (cellPositionRadius / ((float) 2));
-        double d = (double) cellPositionRadius;
-        double d2 = 2;
-        int sqrt = (int) ((Math.sqrt(d2) * d) / d2);
-        int dx = isIndicatorOnRightSide ? -i : i;
-        return CollectionsKt.arrayListOf(new Point[]{new Point(centerX + dx, centerY + sqrt),
+        int halfRadius = (int) (cellPositionRadius / 2);
+        int dy = (int) (Math.sqrt(2) * cellPositionRadius / 2);
+        int dx = isIndicatorOnRightSide ? -halfRadius : halfRadius;
+        return CollectionsKt.arrayListOf(new Point[]{new Point(centerX + dx, centerY + dy),
                 isIndicatorOnRightSide ? new Point((int) (centerX - cellPositionRadius), centerY) : new Point((int) (centerX + cellPositionRadius), centerY),
-                new Point(centerX + dx, centerY - sqrt)});
+                new Point(centerX + dx, centerY - dy)});
     }
 
     /**
@@ -226,7 +217,7 @@ public final class NavBarOverlay {
      * Without overlay permission nothing is shown. Settings open only when the caller asks for it.
      */
     public final void showOverlay(boolean openSettingsIfNoPermission) {
-        if (ContextExtensionsKt.canDrawOverlays((Context)AppAccess.getApp())) {
+        if (ContextExtensionsKt.canDrawOverlays(AppAccess.getApp())) {
             setSwitchShowing(true);
             setShowingCells(true);
             setHidingAll(false);
@@ -250,8 +241,7 @@ public final class NavBarOverlay {
         kPropertyArr[2] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(NavBarOverlay.class), "showingSwitch", "getShowingSwitch()Z"));
         kPropertyArr[3] = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NavBarOverlay.class), "windowManager", "getWindowManager()Landroid/view/WindowManager;"));
         delegatedProperties = kPropertyArr;
-        NavBarOverlay navBarOverlay = new NavBarOverlay();
-        INSTANCE = navBarOverlay;
+        INSTANCE = new NavBarOverlay();
         switchView = new SwitchView(AppAccess.getApp(), null, 0);
         backCell = new FloatLayout(AppAccess.getApp(), null, 0);
         homeCell = new FloatLayout(AppAccess.getApp(), null, 0);
@@ -259,27 +249,21 @@ public final class NavBarOverlay {
         // The order home, back, recent must match drawableResources and the points from
         // calculateCellPositions.
         cells = CollectionsKt.arrayListOf(homeCell, backCell, recentCell);
-        Delegates delegates = Delegates.INSTANCE;
-        Object initialValue = true;
         // Starts true, so the overlay begins hidden. Every set builds a FlagHolder with the
         // inverse value for the default EventBus.
-        hidingAll = new ObservableProperty(initialValue) {
+        hidingAll = new ObservableProperty(true) {
             @Override
             protected void afterChange(KProperty property, Object oldValue, Object newValue) {
                 boolean hidingAllValue = (Boolean) newValue;
-                ((Boolean) oldValue).booleanValue();
                 EventBus.getDefault().post(new FlagHolder(!hidingAllValue));
             }
         };
-        Delegates delegates2 = Delegates.INSTANCE;
-        Object showingCellsDelegateInitialState = false;
         // True defers layoutCells through a handler instead of running it inline. False removes
         // the attached cells.
-        showingCells = new ObservableProperty(showingCellsDelegateInitialState) {
+        showingCells = new ObservableProperty(false) {
             @Override
             protected void afterChange(KProperty property, Object oldValue, Object newValue) {
                 boolean isShowing = (Boolean) newValue;
-                ((Boolean) oldValue).booleanValue();
                 if (isShowing) {
                     new RefreshHandler().postDelayed(PositionUpdateRunnable.INSTANCE, 0);
                 } else {
@@ -287,14 +271,11 @@ public final class NavBarOverlay {
                 }
             }
         };
-        Delegates delegates3 = Delegates.INSTANCE;
-        Object showingSwitchDelegateInitialState = false;
         // True adds or updates the switch window. False removes it.
-        showingSwitch = new ObservableProperty(showingSwitchDelegateInitialState) {
+        showingSwitch = new ObservableProperty(false) {
             @Override
             protected void afterChange(KProperty property, Object oldValue, Object newValue) {
                 boolean isShowing = (Boolean) newValue;
-                ((Boolean) oldValue).booleanValue();
                 if (isShowing) {
                     INSTANCE.addCellView(switchView);
                 } else {
@@ -304,26 +285,22 @@ public final class NavBarOverlay {
         };
         windowManager = LazyKt.lazy(WindowManagerProvider.INSTANCE);
 
-        EventBus.getDefault().register(navBarOverlay);
+        EventBus.getDefault().register(INSTANCE);
 
         homeCell.setOnClickListener(HomeClickListener.INSTANCE);
         backCell.setOnClickListener(BackClickListener.INSTANCE);
         recentCell.setOnClickListener(RecentClickListener.INSTANCE);
         // Icons by index: ic_menu goes on the recent cell.
-        List<Integer> drawableResources = CollectionsKt.arrayListOf(Integer.valueOf(R.drawable.ic_home), Integer.valueOf(R.drawable.ic_back), Integer.valueOf(R.drawable.ic_menu));
-        // Every icon uses the first cell's expected size. Gravity 17 is CENTER.
+        List<Integer> drawableResources = CollectionsKt.arrayListOf(R.drawable.ic_home, R.drawable.ic_back, R.drawable.ic_menu);
+        // Every icon uses the first cell's expected size.
         int childWidth = cells.get(0).getExpectedCellWidth();
         int childHeight = cells.get(0).getExpectedCellHeight();
-        int length = cells.size();
-        int i3 = 0;
-        while (i3 < length) {
+        for (int i = 0; i < cells.size(); i++) {
             ImageView imageView = new ImageView(AppAccess.getApp());
-            Resources resources = AppAccess.getApp().getResources();
-            imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, ((Number) drawableResources.get(i3)).intValue(), null));
+            imageView.setImageDrawable(ResourcesCompat.getDrawable(AppAccess.getApp().getResources(), drawableResources.get(i), null));
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(childWidth, childHeight);
-            layoutParams.gravity = 17;
-            cells.get(i3).addView(imageView, layoutParams);
-            i3++;
+            layoutParams.gravity = Gravity.CENTER;
+            cells.get(i).addView(imageView, layoutParams);
         }
         // After the switch moves, its window is updated and the cells follow the reported showing
         // flag.
