@@ -8,9 +8,9 @@ import android.view.Display;
 import kotlin.jvm.functions.Function0;
 
 public final class DisplayKt {
-    public static final Point getDisplaySize(Display $receiver) {
+    public static final Point getDisplaySize(Display display) {
         Point point = new Point();
-        $receiver.getSize(point);
+        display.getSize(point);
         return point;
     }
 

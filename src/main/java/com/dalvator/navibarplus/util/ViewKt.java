@@ -6,9 +6,9 @@ public final class ViewKt {
     /**
      * Returns a new two-element array: [0] is x, [1] is y.
      */
-    public static final int[] getLocationOnScreen(View $receiver) {
+    public static final int[] getLocationOnScreen(View view) {
         int[] location = new int[2];
-        $receiver.getLocationOnScreen(location);
+        view.getLocationOnScreen(location);
         return location;
     }
 }
