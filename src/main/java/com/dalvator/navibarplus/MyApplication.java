@@ -57,7 +57,7 @@ public final class MyApplication extends Application {
     }
 
     private final void initAds() {
-        MobileAds.initialize((Context) this, AdConfig.getAppId());
+        MobileAds.initialize(this, AdConfig.getAppId());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dalvator.navibarplus.widget;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -62,9 +63,9 @@ public class FloatLayout extends FrameLayout {
         layoutParams.x = 0;
         layoutParams.y = 0;
         // The window type is chosen by SDK level: one value from API 26 up, another below.
-        layoutParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2003;
-        layoutParams.format = 1;
-        layoutParams.flags = 327976;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         layoutParams.width = this.expectedCellWidth;
         layoutParams.height = this.expectedCellHeight;
         return layoutParams;

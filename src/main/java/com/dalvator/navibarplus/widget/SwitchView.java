@@ -2,6 +2,7 @@ package com.dalvator.navibarplus.widget;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -42,7 +43,7 @@ public final class SwitchView extends FloatLayout implements TouchCallbacks {
      */
     private final String orientationName(int orientation) {
         String x;
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             x = "ORIENTATION_LANDSCAPE";
         } else {
             x = "ORIENTATION_PORTRAIT";
@@ -63,7 +64,7 @@ public final class SwitchView extends FloatLayout implements TouchCallbacks {
      * so portrait is (480, 1110) and landscape (1110, 480).
      */
     private final Point getDefaultPosition(int orientation) {
-        boolean isPortrait = orientation == 1;
+        boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
         Context context = this.getContext();
         Point screenSize = DisplayKt.getDisplaySize(ContextExtensionsKt.getDefaultDisplay(context));
         int screenShort = screenSize.x;

@@ -23,12 +23,12 @@ public final class TouchTracker {
      * Euclidean distance, e.g. (0, 0) to (3, 4) gives 5.
      */
     private final float distance(float x1, float y1, float x2, float y2) {
-        return (float) Math.sqrt(Math.pow((double) (x2 - x1), (double) 2) + Math.pow((double) (y2 - y1), (double) 2));
+        return (float) Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
     }
 
     public final boolean handleTouch(MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The down position is in view coordinates, and the drag threshold is measured
                 // against it; drags report raw screen coordinates instead.
                 this.downX = event.getX();
@@ -36,7 +36,7 @@ public final class TouchTracker {
                 this.downTime = System.currentTimeMillis();
                 this.moved = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // After a drag, release is reported as a final drag with released = true, never as
                 // a click.
                 if (this.moved) {
@@ -52,21 +52,21 @@ public final class TouchTracker {
                     this.callback.onClicked();
                     return true;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.moved) {
                     this.callback.onDragged(event.getRawX(), event.getRawY(), false);
                     return false;
                 } else {
                     // Once the finger strays 8dp from the down point, every later move in this
                     // gesture is a drag.
-                    if (this.distance(this.downX, this.downY, event.getX(), event.getY()) >= (float) ContextExtensionsKt.dpToPx(this.getAppContext(), 8)) {
+                    if (this.distance(this.downX, this.downY, event.getX(), event.getY()) >= ContextExtensionsKt.dpToPx(this.getAppContext(), 8)) {
                         this.moved = true;
                             LogKt.debug("move ");
                         return false;
                     }
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 System.out.println("cancel");
                 // A drag cut short ends where it was, as a release does.
                 if (this.moved) {
@@ -81,6 +81,6 @@ public final class TouchTracker {
     public TouchTracker(TouchCallbacks onTouchEventCallback) {
         this.callback = onTouchEventCallback;
         // Press duration in milliseconds at or beyond which a release no longer counts as a click.
-        this.longPressTimeout = (long) 1000;
+        this.longPressTimeout = 1000L;
     }
 }
