@@ -57,23 +57,23 @@ public final class ArrowView extends ImageView {
         int rightX = drawWidth / 2 + drawWidth / 4;
         // Strokes past the bitmap edge are clipped; both ends sit 2dp in from the top and bottom
         // edges.
-        int topY = 0 + ContextExtensionsKt.dpToPx(context, 2);
-        Point point = new Point(rightX, topY);
-        int leftX = drawWidth / 4 + 0;
+        int topY = ContextExtensionsKt.dpToPx(context, 2);
+        Point topEnd = new Point(rightX, topY);
+        int leftX = drawWidth / 4;
         int middleY = drawHeight / 2;
-        Point point2 = new Point(leftX, middleY);
+        Point tip = new Point(leftX, middleY);
         int bottomY = drawHeight - ContextExtensionsKt.dpToPx(context, 2);
-        Point point3 = new Point(rightX, bottomY);
+        Point bottomEnd = new Point(rightX, bottomY);
         Path path = new Path();
-        path.moveTo((float) point.x, (float) point.y);
-        path.lineTo((float) point2.x, (float) point2.y);
-        path.lineTo((float) point3.x, (float) point3.y);
+        path.moveTo(topEnd.x, topEnd.y);
+        path.lineTo(tip.x, tip.y);
+        path.lineTo(bottomEnd.x, bottomEnd.y);
         Canvas bgCanvas = new Canvas(bitmap);
         bgCanvas.drawPath(path, paint);
         LogKt.debug("real height is : " + drawHeight);
         LogKt.debug("real width is : " + drawWidth);
-        LogKt.debug(String.valueOf(point3.x));
-        LogKt.debug(String.valueOf(point3.y));
+        LogKt.debug(String.valueOf(bottomEnd.x));
+        LogKt.debug(String.valueOf(bottomEnd.y));
         this.setImageBitmap(bitmap);
     }
 
@@ -85,15 +85,15 @@ public final class ArrowView extends ImageView {
      */
     @Override
     protected void onDraw(Canvas c) {
-        float arrowWidth = (float) (c.getWidth() / 3);
-        float arrowHeight = (float) (c.getHeight() / 3);
+        float arrowWidth = c.getWidth() / 3;
+        float arrowHeight = c.getHeight() / 3;
         // Assumed non-null; the constructor sets the image before any draw.
         Drawable originArrowDrawable = this.getDrawable();
-        float centerX = (float) (originArrowDrawable.getBounds().right - originArrowDrawable.getBounds().left) / (float) 2;
-        float centerY = (float) (originArrowDrawable.getBounds().bottom - originArrowDrawable.getBounds().top) / (float) 2;
+        float centerX = (float) (originArrowDrawable.getBounds().right - originArrowDrawable.getBounds().left) / 2;
+        float centerY = (float) (originArrowDrawable.getBounds().bottom - originArrowDrawable.getBounds().top) / 2;
         if (this.arrowIncoming) {
             c.save();
-            c.translate((float) 2 * arrowWidth, arrowHeight);
+            c.translate(2 * arrowWidth, arrowHeight);
             originArrowDrawable.draw(c);
             c.restore();
             c.save();
@@ -107,7 +107,7 @@ public final class ArrowView extends ImageView {
             originArrowDrawable.draw(c);
             c.restore();
             c.save();
-            c.translate(arrowWidth, (float) 2 * arrowHeight);
+            c.translate(arrowWidth, 2 * arrowHeight);
             c.rotate(90.0F, centerX, centerY);
         } else {
             c.save();
@@ -120,12 +120,12 @@ public final class ArrowView extends ImageView {
             originArrowDrawable.draw(c);
             c.restore();
             c.save();
-            c.translate(arrowWidth, (float) 2 * arrowHeight);
+            c.translate(arrowWidth, 2 * arrowHeight);
             c.rotate(270.0F, centerX, centerY);
             originArrowDrawable.draw(c);
             c.restore();
             c.save();
-            c.translate((float) 2 * arrowWidth, arrowHeight);
+            c.translate(2 * arrowWidth, arrowHeight);
             c.rotate(180.0F, centerX, centerY);
         }
 
