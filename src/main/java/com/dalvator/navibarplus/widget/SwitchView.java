@@ -95,10 +95,10 @@ public final class SwitchView extends FloatLayout implements TouchCallbacks {
         String y = orientationName + "_Y";
         Point defaultPosition = this.getDefaultPosition(orientation);
         Context context = this.getContext();
-        int grantedX = ContextExtensionsKt.getDefaultPrefs(context).getInt(x, defaultPosition.x);
+        int savedX = ContextExtensionsKt.getDefaultPrefs(context).getInt(x, defaultPosition.x);
         context = this.getContext();
-        int grantedY = ContextExtensionsKt.getDefaultPrefs(context).getInt(y, defaultPosition.y);
-        return new int[]{grantedX, grantedY};
+        int savedY = ContextExtensionsKt.getDefaultPrefs(context).getInt(y, defaultPosition.y);
+        return new int[]{savedX, savedY};
     }
 
     /**
